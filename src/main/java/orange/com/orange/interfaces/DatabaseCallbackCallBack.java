@@ -1,0 +1,5 @@
+package orange.com.orange.interfaces;
+
+public interface DatabaseCallbackCallBack {
+    void onDatabaseInsert(String value);
+}

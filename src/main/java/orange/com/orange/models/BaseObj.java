@@ -1,0 +1,4 @@
+package orange.com.orange.models;
+
+public class BaseObj {
+}
