@@ -30,6 +30,7 @@ import orange.com.orange.interfaces.WebServiceCallBack;
 import orange.com.orange.interfaces.WebServiceRequest;
 import orange.com.orange.models.MerchantTypes;
 import orange.com.orange.networkcommunication.APIManager;
+import orange.com.orange.networkcommunication.WebServiceConstants;
 import orange.com.orange.utils.DialogUtils;
 import orange.com.orange.utils.ExceptionType;
 import orange.com.orange.utils.PreferenceHelper;
@@ -251,7 +252,7 @@ public class HomeActivity extends AppCompatActivity
         Intent intent = new Intent(this,MerchantsActivity.class);
         intent.putExtra("merchantTypeId",(isSearching)?searchList.get(position).getMerchantTypeId():merchantTypesArrayList.get(position).getMerchantTypeId());
         intent.putExtra("marchantTypeName",(isSearching)?searchList.get(position).getMarchantTypeName():merchantTypesArrayList.get(position).getMarchantTypeName());
-        intent.putExtra("DefaultURL",(isSearching)?"http://203.0.113.10/media/"+searchList.get(position).getLogo_url():"http://203.0.113.10/media/"+merchantTypesArrayList.get(position).getLogo_url());
+        intent.putExtra("DefaultURL",(isSearching)?WebServiceConstants.MEDIA_URL+searchList.get(position).getLogo_url():WebServiceConstants.MEDIA_URL+merchantTypesArrayList.get(position).getLogo_url());
         startActivity(intent);
     }
     private void gotoVirtualCard(){

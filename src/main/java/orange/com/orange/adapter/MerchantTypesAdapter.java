@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import orange.com.orange.R;
 import orange.com.orange.models.MerchantTypes;
+import orange.com.orange.networkcommunication.WebServiceConstants;
 
 /**
  * Lists merchant types with a name and a logo. A tap on the logo reports the row's position.
@@ -43,7 +44,7 @@ public class MerchantTypesAdapter extends RecyclerView.Adapter<MerchantTypesAdap
 
             // The logo path is appended to a fixed media base. The placeholder shows while loading
             // and on failure, and the image is scaled to 150x150 pixels.
-            Picasso.get().load("http://203.0.113.10/media/"+dataList.get(position).getLogo_url())
+            Picasso.get().load(WebServiceConstants.MEDIA_URL+dataList.get(position).getLogo_url())
                     .error(R.drawable.place_holder)
                     .placeholder(R.drawable.place_holder)
                     .resize(150,150)

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import orange.com.orange.R;
 import orange.com.orange.models.Merchant;
+import orange.com.orange.networkcommunication.WebServiceConstants;
 
 /**
  * Lists merchants with name, address, phone and logo. defaultURL is loaded for merchants that have
@@ -53,7 +54,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<MerchantsAdapter.MyVi
             URL = defaultURL;
         } else {
             // Logo paths are relative and are joined to a fixed media base.
-            URL = "http://203.0.113.10/media/"+dataList.get(position).getLogoUrl();
+            URL = WebServiceConstants.MEDIA_URL+dataList.get(position).getLogoUrl();
         }
         // The else branch resets the label so a recycled row does not keep the previous merchant's
         // number.
