@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -40,14 +41,17 @@ public final class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class, "orange.com.orange.com.squareup.picasso");
     }
 
-    /** Runs the main looper, while the app's web calls run on their threads, until the condition holds. */
+    /**
+     * Lets time pass on the main looper (Picasso, for one, delivers its images after a delay), while the app's
+     * web calls run on their threads, until the condition holds.
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
