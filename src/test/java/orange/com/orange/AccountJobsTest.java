@@ -7,6 +7,7 @@ import static orange.com.orange.TestSupport.nextActivity;
 import static orange.com.orange.TestSupport.signUp;
 import static orange.com.orange.TestSupport.toastAfter;
 import static orange.com.orange.TestSupport.type;
+import static orange.com.orange.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import orange.com.orange.activities.HomeActivity;
 import orange.com.orange.activities.LoginActivity;
 import orange.com.orange.activities.RegistrationActivity;
+import orange.com.orange.networkcommunication.APIManager;
+import orange.com.orange.utils.ExceptionType;
 import orange.com.orange.utils.PreferenceHelper;
 
 /** Jobs 1, 2, 12 and 13: log in, sign up, share and log out. */
@@ -90,6 +93,10 @@ public class AccountJobsTest {
         type(login, R.id.password, "secret");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("Failed to do login", toastAfter(() -> click(login, "Log in")));
+        ExceptionType[] status = new ExceptionType[1];
+        APIManager.getInstance().login(login, (requestType, response, responseStatus, headers, responseObject) -> status[0] = responseStatus, "POST", new JSONObject());
+        waitUntil(() -> status[0] != null);
+        assertEquals(ExceptionType.NETWORK_FAILURE, status[0]);
     }
 
     @Test

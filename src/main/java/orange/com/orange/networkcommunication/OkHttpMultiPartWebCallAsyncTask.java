@@ -85,6 +85,7 @@ public class OkHttpMultiPartWebCallAsyncTask extends AsyncTask<Void, Void, Void>
                 Log.e(TAG,"socketTimeException"+apiHitCount);
             }else{
                 Log.e(TAG,"socketTimeException");
+                responseStatus = ExceptionType.SERVER_ERROR;
             }
 
         }catch(Exception e){

@@ -79,7 +79,7 @@ public class OkHttpWebCallAsyncTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         Log.v(TAG, "responseString :: "+responseString);
         try{
-            webServiceCallBack.onResponse(requestType, responseString, ExceptionType.CONNECTED, respHeaders,responseObject);
+            webServiceCallBack.onResponse(requestType, responseString, responseStatus, respHeaders,responseObject);
         }catch (Exception e){
             webServiceCallBack.onResponse(requestType, responseString, ExceptionType.SERVER_ERROR, respHeaders,responseObject);
             e.printStackTrace();
@@ -100,6 +100,7 @@ public class OkHttpWebCallAsyncTask extends AsyncTask<Void, Void, Void> {
                 callAPI(request);
             } else {
                 Log.e(TAG,"socketTimeException");
+                responseStatus = ExceptionType.SERVER_ERROR;
             }
 
         } catch (Exception e) {
