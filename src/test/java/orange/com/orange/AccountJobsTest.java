@@ -65,6 +65,7 @@ public class AccountJobsTest {
         assertEquals(HomeActivity.class.getName(), nextActivity(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(email, new JSONObject(stored("user")).getString("emailId"));
+        assertFalse("the password is not kept", new JSONObject(stored("user")).has("password"));
         assertFalse(stored("authorization").isEmpty());
         assertNotEquals(signUpToken, stored("authorization"));
     }

@@ -69,6 +69,8 @@ public class ProfileCardJobsTest {
         EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, drawer(home, R.id.nav_camera)).setup().get();
         type(profile, R.id.pinCode, "411001");
         waitUntil(() -> text(profile, R.id.country).equals("India"));
+        type(profile, R.id.password, "secret");
+        type(profile, R.id.confirmPassword, "secret");
         click(profile, "Save");
         return nextActivity(profile);
     }
@@ -81,7 +83,7 @@ public class ProfileCardJobsTest {
         assertEquals(email, text(profile, R.id.sign_up_email));
         assertEquals("Joshi", text(profile, R.id.last_name));
         assertEquals("9123456780", text(profile, R.id.mobileNo));
-        assertEquals("secret", text(profile, R.id.confirmPassword));
+        assertEquals("the password is not shown", "", text(profile, R.id.password));
         assertTrue(((RadioButton) profile.findViewById(R.id.female)).isChecked());
 
         type(profile, R.id.pinCode, "411001");
@@ -90,6 +92,8 @@ public class ProfileCardJobsTest {
         assertEquals("Pune", text(profile, R.id.district));
         assertEquals("Pune H.O", text(profile, R.id.area));
         type(profile, R.id.first_name, "Mira");
+        type(profile, R.id.password, "secret");
+        type(profile, R.id.confirmPassword, "secret");
         click(profile, "Save");
 
         assertEquals(HomeActivity.class.getName(), nextActivity(profile).getComponent().getClassName());

@@ -99,8 +99,8 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
             lastName.setText(userData.getString("lastName"));
             firstName.setText(userData.getString("firstName"));
             mobileNo.setText(userData.getString("mobileNo"));
-            password.setText(userData.getString("password"));
-            confirmPassword.setText(userData.getString("password"));
+            password.setText(userData.optString("password"));
+            confirmPassword.setText(userData.optString("password"));
             if (userData.getString("gender").equals("Male")){
                 m.setChecked(true);
             }
@@ -237,7 +237,10 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
                         JSONObject object = new JSONObject(response);
                         if (object.getBoolean("status")){
 
-                            PreferenceHelper.putPref(this,"user",object.getJSONObject("data").toString());
+                            JSONObject user = object.getJSONObject("data");
+                            // The password is not kept on the device.
+                            user.remove("password");
+                            PreferenceHelper.putPref(this,"user",user.toString());
                             gotoHome();
                         }else {
                             DialogUtils.showToast(this,"Invalid email or password");

@@ -186,7 +186,10 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("status")) {
-                            PreferenceHelper.putPref(this, "user", jsonObject.getJSONObject("data").toString());
+                            JSONObject user = jsonObject.getJSONObject("data");
+                            // The password is not kept on the device.
+                            user.remove("password");
+                            PreferenceHelper.putPref(this, "user", user.toString());
                             PreferenceHelper.putPref(this, "authorization", headers.get("authorization"));
                             finish();
                         } else

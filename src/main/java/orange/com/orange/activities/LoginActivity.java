@@ -93,7 +93,10 @@ public class LoginActivity extends Activity implements WebServiceCallBack  {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("status")) {
-                            PreferenceHelper.putPref(this, "user", jsonObject.getJSONObject("data").toString());
+                            JSONObject user = jsonObject.getJSONObject("data");
+                            // The password is not kept on the device.
+                            user.remove("password");
+                            PreferenceHelper.putPref(this, "user", user.toString());
                             PreferenceHelper.putPref(this, "authorization", headers.get("authorization"));
                             gotoHome();
                         } else

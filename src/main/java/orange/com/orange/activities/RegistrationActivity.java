@@ -145,7 +145,10 @@ public class RegistrationActivity extends Activity implements WebServiceCallBack
                         if(jsonObject.getBoolean("status")) {
                             // VirtualCardActivity later reads firstName, lastName and
                             // card.cardNumber from this stored entry.
-                            PreferenceHelper.putPref(this, "user", jsonObject.getJSONObject("data").toString());
+                            JSONObject user = jsonObject.getJSONObject("data");
+                            // The password is not kept on the device.
+                            user.remove("password");
+                            PreferenceHelper.putPref(this, "user", user.toString());
                             // The auth token is taken from the response header, not from the body.
                             PreferenceHelper.putPref(this, "authorization", headers.get("authorization"));
                             gotoHome();
