@@ -139,7 +139,10 @@ public class MerchantJobsTest {
         assertEquals("10 FC Road, Pune", text(first, R.id.address));
         assertEquals("Mobile no: 9822000001", text(first, R.id.mobileNo));
 
+        ShadowDialog.reset();
         list(merchants).scrollBy(0, 100000);
+        list(merchants).scrollBy(0, -1);
+        assertEquals("one page is asked for while it loads", 1, ShadowDialog.getShownDialogs().size());
         waitUntil(() -> list(merchants).getAdapter().getItemCount() == 13);
         ShadowDialog.reset();
         assertEquals("Udupi Express", text(row(list(merchants), 12), R.id.merchantName));
@@ -160,6 +163,7 @@ public class MerchantJobsTest {
 
         waitUntil(() -> list(merchants).getAdapter().getItemCount() == 1);
         assertEquals("Curry House", text(row(list(merchants), 0), R.id.merchantName));
+        assertEquals("a row shows no earlier merchant's address", "", text(row(list(merchants), 0), R.id.address));
     }
 
     private static List<TextView> markers(MapsActivity map) throws Exception {

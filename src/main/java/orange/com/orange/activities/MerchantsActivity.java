@@ -109,7 +109,8 @@ public class MerchantsActivity extends AppCompatActivity implements WebServiceCa
             // Load the next page once the end of the list is reached and more items remain on the server
             if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                 Log.v(TAG, "Pagination");
-                if (totalCount > visibleItemCount + firstVisibleItemPosition) {
+                if (!isLoading && totalCount > visibleItemCount + firstVisibleItemPosition) {
+                    isLoading = true;
                     pageNo++;
                     if (searchMerchant.getText().length() > 0) {
                         searchMerchants();
@@ -167,6 +168,7 @@ public class MerchantsActivity extends AppCompatActivity implements WebServiceCa
         DialogUtils.stopProgressDialog();
         switch (requestType) {
             case GET_MERCHANT:
+                isLoading = false;
                 if (responseStatus == ExceptionType.CONNECTED && responseObject.responseList != null) {
                     if(responseObject.responseList != null && responseObject.responseList.size() != 0) {
                         try {
@@ -178,8 +180,13 @@ public class MerchantsActivity extends AppCompatActivity implements WebServiceCa
                             merchantArrayList.clear();
                         merchantArrayList.addAll(responseObject.responseList);
                         merchantsAdapter.notifyDataSetChanged();
-                    }else
+                    }else {
+                        if (pageNo == 1) {
+                            merchantArrayList.clear();
+                            merchantsAdapter.notifyDataSetChanged();
+                        }
                         DialogUtils.showToast(this,"No data found");
+                    }
                     Log.v(TAG, "LIST::" + merchantArrayList.size());
                 } else
                     DialogUtils.showToast(this, "Failed to get Merchant Types");

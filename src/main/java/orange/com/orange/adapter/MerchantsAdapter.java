@@ -48,6 +48,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<MerchantsAdapter.MyVi
         holder.merchantName.setText(merchant.getMerchantName());
         if(merchant.getMerchantAddress() != null)
         holder.address.setText(merchant.getMerchantAddress());
+        else
+        holder.address.setText("");
         String URL;
         // Fall back to the default image when the merchant has no logo
         if(dataList.get(position).getLogoUrl() == null) {
