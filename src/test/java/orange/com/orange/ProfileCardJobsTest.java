@@ -126,6 +126,20 @@ public class ProfileCardJobsTest {
         assertEquals("This field is required", error(profile, R.id.mobileNo));
         assertEquals("Passwords do not match", error(profile, R.id.confirmPassword));
         assertEquals("nothing is sent", null, ShadowDialog.getLatestDialog());
+
+        type(profile, R.id.first_name, "Meera");
+        type(profile, R.id.mobileNo, "9123456780");
+        type(profile, R.id.password, "secret");
+        type(profile, R.id.confirmPassword, "secret");
+        type(profile, R.id.pinCode, "");
+        type(profile, R.id.country, "India");
+        type(profile, R.id.state, "Kerala");
+        type(profile, R.id.district, "Kochi");
+        type(profile, R.id.area, "Fort");
+        click(profile, "Save");
+        nextActivity(profile);
+        assertEquals("Fort, Kochi, Kerala, India", storedUser().getString("address"));
+        assertEquals("the area is shown without what save adds", "Fort", text(Robolectric.buildActivity(EditProfileActivity.class).setup().get(), R.id.area));
     }
 
     @Test

@@ -124,7 +124,10 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
 
                 district.setText(userData.getString("city"));
 
-                area.setText(userData.getString("address"));
+                // The stored address ends with the district, state and country that save adds to the area.
+                String suffix = ", " + userData.getString("city") + ", " + userData.getString("state") + ", " + userData.getString("country");
+                String address = userData.getString("address");
+                area.setText(address.endsWith(suffix) ? address.substring(0, address.length() - suffix.length()) : address);
             }
 
 
