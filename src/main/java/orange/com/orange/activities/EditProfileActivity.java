@@ -194,7 +194,7 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
                     firstName.setError(getString(R.string.error_field_required));
                 if (TextUtils.isEmpty(lastName.getText()))
                     lastName.setError(getString(R.string.error_field_required));
-                if (TextUtils.isEmpty(mobileNo.getText()) || mobileNo.getText().length() < 10)
+                if (TextUtils.isEmpty(mobileNo.getText()) || mobileNo.getText().length() != 10)
                     mobileNo.setError(getString(R.string.error_field_required));
                 if (TextUtils.isEmpty(password.getText()))
                     password.setError(getString(R.string.error_field_required));
@@ -203,7 +203,7 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
                 if (password.getText().length() < 4)
                     password.setError(getString(R.string.password_greater_than_four_letters));
                 if (confirmPassword.getText().length() < 4)
-                    password.setError(getString(R.string.password_greater_than_four_letters));
+                    confirmPassword.setError(getString(R.string.password_greater_than_four_letters));
                 else if (!confirmPassword.getText().toString().equals(password.getText().toString()))
                 {
                     password.setError(getString(R.string.password_match));

@@ -186,6 +186,7 @@ public class HomeActivity extends AppCompatActivity
         if (id == R.id.nav_camera) {
             editProfile();
         } else if (id == R.id.nav_gallery) {
+            loadUserData();
             if (userData.isNull("card")){
                 linkYourCard();
             }else {

@@ -160,6 +160,7 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtils.showToast(this, "Failed to get OTP");
                     }
                 } else
                     DialogUtils.showToast(this, "Failed to get OTP");
@@ -171,10 +172,12 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
                         if (jsonObject.getBoolean("status")) {
                             DialogUtils.showToast(this, "Your card is linked to your successfully.");
                             callGetUserData();
-                        }
+                        } else
+                            DialogUtils.showToast(this, "Failed to link card.");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtils.showToast(this, "Failed to link card.");
                     }
 
                 } else

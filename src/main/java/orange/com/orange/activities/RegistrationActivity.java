@@ -92,7 +92,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallBack
                 firstName.setError(getString(R.string.error_field_required));
             if(TextUtils.isEmpty(lastName.getText()))
                 lastName.setError(getString(R.string.error_field_required));
-            if(TextUtils.isEmpty(mobileNo.getText()) || mobileNo.getText().length() < 10)
+            if(TextUtils.isEmpty(mobileNo.getText()) || mobileNo.getText().length() != 10)
                 mobileNo.setError(getString(R.string.error_field_required));
             if(TextUtils.isEmpty(password.getText()))
                 password.setError(getString(R.string.error_field_required));
@@ -102,7 +102,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallBack
                 password.setError(getString(R.string.password_greater_than_four_letters));
             }
             if (confirmPassword.getText().length() < 4) {
-                password.setError(getString(R.string.password_greater_than_four_letters));
+                confirmPassword.setError(getString(R.string.password_greater_than_four_letters));
             } else if (!confirmPassword.getText().toString().equals(password.getText().toString())) {
                 password.setError(getString(R.string.password_match));
                 confirmPassword.setError(getString(R.string.password_match));
