@@ -100,7 +100,7 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
         }
     }
 
-    private void showOptScreen() {
+    private void showOtpScreen() {
         isOTPVisible = true;
         View otpLayout = findViewById(R.id.otpLayout);
         View cardLayout = findViewById(R.id.cardLayout);
@@ -144,7 +144,7 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
                         if (jsonResponse.getBoolean("status")) {
                             Log.v(TAG, "NULL::" + jsonResponse.getJSONObject("data").isNull("userstoCardsMapping"));
                             if (jsonResponse.getJSONObject("data").isNull("userstoCardsMapping") || jsonResponse.getJSONObject("data").getJSONObject("userstoCardsMapping").getLong("userId") == userData.getLong("userId")) {
-                                showOptScreen();
+                                showOtpScreen();
                                 generatedOtp = jsonResponse.getJSONObject("data").getJSONObject("Otp").getString("otp");
                                 otpET.setText(generatedOtp);
                             } else

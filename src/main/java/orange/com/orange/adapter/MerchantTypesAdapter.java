@@ -48,11 +48,11 @@ public class MerchantTypesAdapter extends RecyclerView.Adapter<MerchantTypesAdap
                     .error(R.drawable.place_holder)
                     .placeholder(R.drawable.place_holder)
                     .resize(150,150)
-                    .into(holder.merchanImage);
+                    .into(holder.merchantImage);
 
 
         // Only the image takes clicks, not the whole row.
-        holder.merchanImage.setOnClickListener(new View.OnClickListener() {
+        holder.merchantImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This is the position captured at bind time, so rows must be rebound after the
@@ -73,12 +73,12 @@ public class MerchantTypesAdapter extends RecyclerView.Adapter<MerchantTypesAdap
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
         public TextView merchantType;
-        public ImageView merchanImage;
+        public ImageView merchantImage;
 
         public MyViewHolder(View view){
             super(view);
             merchantType = (TextView)view.findViewById(R.id.merchantName);
-            merchanImage = (ImageView)view.findViewById(R.id.merchantImage);
+            merchantImage = (ImageView)view.findViewById(R.id.merchantImage);
         }
     }
 }

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 public final class ResponseObject {
 
     public ArrayList responseList  = new ArrayList();
-    public Object respinseObj = null;
+    public Object responseObj = null;
 }
