@@ -43,7 +43,7 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
         setData();
     }
     private void initUI() {
-        final EditText pinCode = (EditText)findViewById(R.id.pinCode);
+        final EditText pinCode = findViewById(R.id.pinCode);
         pinCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -87,14 +87,14 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
     private void setData() {
         try {
             userData = new JSONObject(PreferenceHelper.getPref(this,"user"));
-            EditText emailId = (EditText) findViewById(R.id.sign_up_email);
-            EditText firstName = (EditText) findViewById(R.id.first_name);
-            EditText lastName = (EditText)findViewById(R.id.last_name);
-            EditText mobileNo = (EditText)findViewById(R.id.mobileNo);
-            EditText password = (EditText)findViewById(R.id.password);
-            EditText confirmPassword = (EditText)findViewById(R.id.confirmPassword);
-            RadioButton m = (RadioButton)findViewById(R.id.male);
-            RadioButton f = (RadioButton)findViewById(R.id.female);
+            EditText emailId = findViewById(R.id.sign_up_email);
+            EditText firstName = findViewById(R.id.first_name);
+            EditText lastName = findViewById(R.id.last_name);
+            EditText mobileNo = findViewById(R.id.mobileNo);
+            EditText password = findViewById(R.id.password);
+            EditText confirmPassword = findViewById(R.id.confirmPassword);
+            RadioButton m = findViewById(R.id.male);
+            RadioButton f = findViewById(R.id.female);
             emailId.setText(userData.getString("emailId"));
             lastName.setText(userData.getString("lastName"));
             firstName.setText(userData.getString("firstName"));
@@ -108,11 +108,11 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
                 f.setChecked(true);
             }
 
-            EditText country = (EditText)findViewById(R.id.country);
-            EditText state = (EditText)findViewById(R.id.state);
-            EditText district = (EditText)findViewById(R.id.district);
-            EditText area = (EditText)findViewById(R.id.area);
-            EditText pinCode = (EditText)findViewById(R.id.pinCode);
+            EditText country = findViewById(R.id.country);
+            EditText state = findViewById(R.id.state);
+            EditText district = findViewById(R.id.district);
+            EditText area = findViewById(R.id.area);
+            EditText pinCode = findViewById(R.id.pinCode);
 
             if (userData.has("pinCode") && userData.getString("pinCode") != null && userData.getString("pinCode").length() > 0){
                 pinCode.setText(userData.getString("pinCode"));
@@ -139,19 +139,19 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
     }
 
     private void validateReg() {
-        EditText emailId = (EditText) findViewById(R.id.sign_up_email);
-        EditText firstName = (EditText)findViewById(R.id.first_name);
-        EditText lastName = (EditText)findViewById(R.id.last_name);
-        EditText mobileNo = (EditText)findViewById(R.id.mobileNo);
-        EditText password = (EditText)findViewById(R.id.password);
-        EditText confirmPassword = (EditText)findViewById(R.id.confirmPassword);
-        EditText country = (EditText)findViewById(R.id.country);
-        EditText state = (EditText)findViewById(R.id.state);
-        EditText district = (EditText)findViewById(R.id.district);
-        EditText area = (EditText)findViewById(R.id.area);
-        EditText pinCode = (EditText)findViewById(R.id.pinCode);
-        RadioButton m = (RadioButton)findViewById(R.id.male);
-        RadioButton f = (RadioButton)findViewById(R.id.female);
+        EditText emailId = findViewById(R.id.sign_up_email);
+        EditText firstName = findViewById(R.id.first_name);
+        EditText lastName = findViewById(R.id.last_name);
+        EditText mobileNo = findViewById(R.id.mobileNo);
+        EditText password = findViewById(R.id.password);
+        EditText confirmPassword = findViewById(R.id.confirmPassword);
+        EditText country = findViewById(R.id.country);
+        EditText state = findViewById(R.id.state);
+        EditText district = findViewById(R.id.district);
+        EditText area = findViewById(R.id.area);
+        EditText pinCode = findViewById(R.id.pinCode);
+        RadioButton m = findViewById(R.id.male);
+        RadioButton f = findViewById(R.id.female);
 
         try {
 
@@ -282,10 +282,10 @@ public class EditProfileActivity extends AppCompatActivity implements WebService
     }
 
     private void setAddressData(JSONArray postOffice) {
-        EditText country = (EditText)findViewById(R.id.country);
-        EditText state = (EditText)findViewById(R.id.state);
-        EditText district = (EditText)findViewById(R.id.district);
-        EditText area = (EditText)findViewById(R.id.area);
+        EditText country = findViewById(R.id.country);
+        EditText state = findViewById(R.id.state);
+        EditText district = findViewById(R.id.district);
+        EditText area = findViewById(R.id.area);
         try {
             country.setText(postOffice.getJSONObject(0).getString("Country"));
             state.setText(postOffice.getJSONObject(0).getString("State"));

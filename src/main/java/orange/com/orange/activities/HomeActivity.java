@@ -59,11 +59,11 @@ public class HomeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.home_title);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -77,11 +77,11 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void initUI() {
-        merchantTypeRV = (RecyclerView) findViewById(R.id.merchantCategory);
+        merchantTypeRV = findViewById(R.id.merchantCategory);
         merchantTypeRV.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        categoryET = (EditText)findViewById(R.id.SeacrhCategory);
+        categoryET = findViewById(R.id.SeacrhCategory);
         categoryET.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,8 +121,8 @@ public class HomeActivity extends AppCompatActivity
     private void loadUserData() {
         try {
            userData = new JSONObject(PreferenceHelper.getPref(this,"user"));
-            TextView emailId = (TextView) navigationView.findViewById(R.id.emailId);
-            TextView userName = (TextView) findViewById(R.id.userName);
+            TextView emailId = navigationView.findViewById(R.id.emailId);
+            TextView userName = findViewById(R.id.userName);
             emailId.setText(userData.getString("emailId"));
             userName.setText(userData.getString("firstName") + " " + userData.getString("lastName"));
         } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity
             logout();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -34,12 +34,12 @@ public class LinkYourCardActivity extends AppCompatActivity implements WebServic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_your_card);
-        otpET = (EditText) findViewById(R.id.otp);
+        otpET = findViewById(R.id.otp);
     }
 
     public void generateOtp(View view) {
         if(checkProfile()) {
-            EditText cardNo = (EditText) findViewById(R.id.cardNo);
+            EditText cardNo = findViewById(R.id.cardNo);
             if (!isOTPVisible) {
                 generatedOtp = null;
                 if (cardNo.getText().length() == 16) {

@@ -56,11 +56,11 @@ public class MerchantsActivity extends AppCompatActivity implements WebServiceCa
         this.getSupportActionBar().setTitle(getIntent().getExtras().getString("marchantTypeName"));
         merchantTypeId = getIntent().getExtras().getLong("merchantTypeId");
         defaultURL = getIntent().getExtras().getString("DefaultURL");
-        searchMerchant = (EditText) findViewById(R.id.searchMerchant);
-        recyclerView = (RecyclerView) findViewById(R.id.merchants);
+        searchMerchant = findViewById(R.id.searchMerchant);
+        recyclerView = findViewById(R.id.merchants);
         gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
-        ((EditText) findViewById(R.id.searchMerchant)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchMerchant.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;

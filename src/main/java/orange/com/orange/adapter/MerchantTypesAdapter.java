@@ -77,8 +77,8 @@ public class MerchantTypesAdapter extends RecyclerView.Adapter<MerchantTypesAdap
 
         public MyViewHolder(View view){
             super(view);
-            merchantType = (TextView)view.findViewById(R.id.merchantName);
-            merchantImage = (ImageView)view.findViewById(R.id.merchantImage);
+            merchantType = view.findViewById(R.id.merchantName);
+            merchantImage = view.findViewById(R.id.merchantImage);
         }
     }
 }
